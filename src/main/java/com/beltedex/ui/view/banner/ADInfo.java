@@ -1,0 +1,26 @@
+package com.beltedex.ui.view.banner;
+
+/**
+ * One picture of an ImageCycleView: url is the image, id the page it opens.
+ */
+public class ADInfo {
+
+    private String url;
+    private String id;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}
