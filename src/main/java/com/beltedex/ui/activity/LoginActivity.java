@@ -126,6 +126,7 @@ public class LoginActivity extends BaseActivity {
                                                 // finishing, so it persists after this activity is
                                                 // gone.
                                                 PreferenceUtil.getInstance().putString("key_hk_token", Login.getToken());
+                                                PreferenceUtil.getInstance().putString("key_hk_phone", mUserNameStr);
                                                 Intent intent = new Intent();
                                                 intent.putExtra("token", Login.getToken());
                                                 // The caller receives result code 2 with the token

@@ -128,6 +128,7 @@ public class RegisterActivity extends BaseActivity {
                                             // Stored under "key_hk_token" and also returned in the
                                             // "token" extra with result code 2000.
                                             PreferenceUtil.getInstance().putString("key_hk_token", login.getToken());
+                                            PreferenceUtil.getInstance().putString("key_hk_phone", mUserNameStr);
                                             Intent intent = new Intent();
                                             intent.putExtra("token", login.getToken());
                                             setResult(2000, intent);
