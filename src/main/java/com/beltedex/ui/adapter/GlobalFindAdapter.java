@@ -1,73 +1,32 @@
 package com.beltedex.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.beltedex.R;
 import com.beltedex.bean.Information;
-import com.beltedex.ui.activity.WebViewActivity;
-import com.beltedex.utils.GlideUtils;
-import com.beltedex.utils.NetUtils;
 
 import java.util.List;
 
 /**
- * The strip of the home screen's 全球·险探 section: a horizontal row of picture and title. A tap opens its page in WebViewActivity; offline, a toast shows instead.
+ * The strip of the home screen's 全球·险探 section.
  */
-public class GlobalFindAdapter extends RecyclerView.Adapter {
-
-    private Context mContext;
-    private List<Information> mList;
+public class GlobalFindAdapter extends HomeStripAdapter<Information> {
 
     public GlobalFindAdapter(Context context, List<Information> list) {
-        mContext = context;
-        mList = list;
+        super(context, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_horizontal, parent, false));
+    String name(Information item) {
+        return item.getTitle();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Information item = mList.get(position);
-        ((MyViewHolder) holder).tvName.setText(item.getTitle());
-        GlideUtils.loadImageView(mContext, item.getImage(), ((MyViewHolder) holder).ivImage);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!NetUtils.isConnected(mContext)) {
-                    Toast.makeText(mContext, "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
-                } else {
-                    Intent intent = new Intent(mContext, WebViewActivity.class);
-                    intent.putExtra("url", item.getUrl());
-                    mContext.startActivity(intent);
-                }
-            }
-        });
+    String image(Information item) {
+        return item.getImage();
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivImage;
-        TextView tvName;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_item_image);
-            tvName = (TextView) itemView.findViewById(R.id.tv_item_name);
-        }
+    String url(Information item) {
+        return item.getUrl();
     }
 }

@@ -1,73 +1,32 @@
 package com.beltedex.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.beltedex.R;
 import com.beltedex.bean.GlobalBuy;
-import com.beltedex.ui.activity.WebViewActivity;
-import com.beltedex.utils.GlideUtils;
-import com.beltedex.utils.NetUtils;
 
 import java.util.List;
 
 /**
- * The home screen's global-buy areas, a horizontal row of picture and name. A tap opens its page in WebViewActivity; offline, a toast shows instead.
+ * The home screen's global-buy areas.
  */
-public class ViewAreaAdapter extends RecyclerView.Adapter {
-
-    private Context mContext;
-    private List<GlobalBuy> mList;
+public class ViewAreaAdapter extends HomeStripAdapter<GlobalBuy> {
 
     public ViewAreaAdapter(Context context, List<GlobalBuy> list) {
-        mContext = context;
-        mList = list;
+        super(context, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_horizontal, parent, false));
+    String name(GlobalBuy item) {
+        return item.getName();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final GlobalBuy item = mList.get(position);
-        ((MyViewHolder) holder).tvName.setText(item.getName());
-        GlideUtils.loadImageView(mContext, item.getImage(), ((MyViewHolder) holder).ivImage);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!NetUtils.isConnected(mContext)) {
-                    Toast.makeText(mContext, "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
-                } else {
-                    Intent intent = new Intent(mContext, WebViewActivity.class);
-                    intent.putExtra("url", item.getUrl());
-                    mContext.startActivity(intent);
-                }
-            }
-        });
+    String image(GlobalBuy item) {
+        return item.getImage();
     }
 
     @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivImage;
-        TextView tvName;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_item_image);
-            tvName = (TextView) itemView.findViewById(R.id.tv_item_name);
-        }
+    String url(GlobalBuy item) {
+        return item.getUrl();
     }
 }
