@@ -357,6 +357,7 @@ public class UserInfoActivity extends BaseActivity {
                                 public void onNext(ImageUrl value) {
                                     PreferenceUtil.getInstance().putString("avatarurl",value.getUrl());
                                     GlideUtils.loadImageView(UserInfoActivity.this, value.getUrl(), avatarImage);
+                                    updataInfo(value.getValue());
                                     progressDialog.dismiss();
                                 }
                             });
