@@ -110,6 +110,8 @@ public class InsuranceNounListActivity extends BaseActivity {
                                         knowledgeList.get(i).getQuestionContent(),knowledgeList.get(i).getAnswerContent());
                                 mBaseList.add(knowledge);
                             }
+                            // Sorted by pinyin, as the section headers and the index bar expect.
+                            Collections.sort(mBaseList);
 
                             if(progressDialog!=null) {
                                 progressDialog.dismiss();
