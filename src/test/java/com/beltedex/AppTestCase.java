@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import backend.StubServer;
@@ -99,6 +102,20 @@ public abstract class AppTestCase {
         PreferenceUtil.getInstance().putString("key_hk_token", token);
         PreferenceUtil.getInstance().putString("key_hk_phone", phone);
         return token;
+    }
+
+    /** Drags the list slowly by far more than its length and lets go, so it stops at its end. */
+    protected static void scrollToEnd(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        float y = list.getHeight() / 2f;
+        float[] ys = {y, y - 100, -100000, -100000};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 1000, actions[i], 100, ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(View view) {

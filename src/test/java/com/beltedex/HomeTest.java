@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -112,21 +111,6 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    /** Drags the list slowly by far more than its length and lets go, so it stops at its end. */
-    private static void scrollToEnd(Activity activity) {
-        RecyclerView list = find(activity, R.id.raiders_list_recyclerView);
-        long t = SystemClock.uptimeMillis();
-        float y = list.getHeight() / 2f;
-        float[] ys = {y, y - 100, -100000, -100000};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + i * 1000, actions[i], 100, ys[i], 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static InformationListActivity list(String label, int rows) {
         InformationListActivity list = start(InformationListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InformationListActivity.class).putExtra("label", label));
@@ -210,7 +194,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("政策·热讯", ((TextView) find(list, R.id.title)).getText().toString());
         await(() -> count(list, R.id.raiders_list_recyclerView) == 6);
         assertEquals("早茶热讯：香港保险赴港投保人数回升", text(item(list, 0), R.id.tv_news_title));
-        scrollToEnd(list);
+        scrollToEnd(find(list, R.id.raiders_list_recyclerView));
         assertEquals("没有更多了", footer(list, 5));
 
         String[][] sections = {{"qqxt", "全球·险探"}, {"xysj", "险友·手记"}};
@@ -226,9 +210,9 @@ public class HomeTest extends AppTestCase {
     @Test
     public void listPagesByTwentyUntilNoneIsLeftAndShowsEmptyAndOfflineViews() {
         InformationListActivity list = list("zcxx", 21);
-        scrollToEnd(list);
+        scrollToEnd(find(list, R.id.raiders_list_recyclerView));
         await(() -> count(list, R.id.raiders_list_recyclerView) == 27);
-        scrollToEnd(list);
+        scrollToEnd(find(list, R.id.raiders_list_recyclerView));
         await(() -> "没有更多了".equals(footer(list, 26)));
         assertEquals("宏远人寿推出新一代教育储蓄计划", text(item(list, 25), R.id.tv_news_title));
 

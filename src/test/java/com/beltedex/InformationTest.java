@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -98,20 +97,6 @@ public class InformationTest extends AppTestCase {
         RecyclerView list = page(main, tab).findViewById(R.id.recyclerview_collection);
         await(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
         return list;
-    }
-
-    /** Drags the list slowly by far more than its length and lets go, so it stops at its end. */
-    private static void scrollToEnd(RecyclerView list) {
-        long t = SystemClock.uptimeMillis();
-        float y = list.getHeight() / 2f;
-        float[] ys = {y, y - 100, -100000, -100000};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + i * 1000, actions[i], 100, ys[i], 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean footerSays(RecyclerView list, String text) {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,19 +33,6 @@ public class RaidersTest extends AppTestCase {
         list.scrollToPosition(position);
         settle();
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the last row and drags the list up there, as a finger does at the end of a list. */
-    private static void dragAtEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() * 0.8f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 150, 0));
-        settle();
     }
 
     private static RaidersListActivity openList(String label, String name) {
@@ -104,15 +89,15 @@ public class RaidersTest extends AppTestCase {
         assertEquals(20 + 1, rows.getAdapter().getItemCount());
         String first = text(rows, 0, R.id.tv_news_title);
 
-        dragAtEnd(rows);
+        scrollToEnd(rows);
         await(() -> rows.getAdapter().getItemCount() == 26 + 1);
         assertEquals(first, text(rows, 0, R.id.tv_news_title));
         assertEquals(ApiClient.getInstance().getProxy().getInfomationList("zcxx", 2).blockingFirst().getResponse().get(0).getTitle(),
                 text(rows, 20, R.id.tv_news_title));
 
-        dragAtEnd(rows);
+        scrollToEnd(rows);
         await(() -> "没有更多了".equals(text(rows, 26, R.id.foot_view_item_tv)));
-        dragAtEnd(rows);
+        scrollToEnd(rows);
         assertEquals("没有更多了", text(rows, 26, R.id.foot_view_item_tv));
         assertEquals(26 + 1, rows.getAdapter().getItemCount());
     }
