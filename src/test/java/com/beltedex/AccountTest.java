@@ -138,10 +138,12 @@ public class AccountTest extends AppTestCase {
         submit(login, PHONE, "wrong1");
         Dialog sending = ShadowDialog.getLatestDialog();
         await(() -> !sending.isShowing());
+        assertEquals("手机号或密码错误", latestToast());
         RegisterActivity register = start(RegisterActivity.class);
         submit(register, PHONE, "abc123", "abc123");
         Dialog registering = ShadowDialog.getLatestDialog();
         await(() -> !registering.isShowing());
+        assertEquals("该手机号已注册", latestToast());
         assertFalse(login.isFinishing() || register.isFinishing());
         assertTrue(TextUtils.isEmpty(ApiClient.getToken()));
     }
