@@ -19,7 +19,9 @@ import com.beltedex.ui.activity.FeedbackActivity;
 import com.beltedex.ui.activity.MainActivity;
 import com.beltedex.ui.activity.MessageCenterActivity;
 import com.beltedex.ui.activity.SettingActivity;
+import com.beltedex.ui.activity.UserInfoActivity;
 import com.beltedex.ui.activity.WebViewActivity;
+import com.beltedex.utils.PreferenceUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,8 +38,10 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void logoutAsksThenMineTabShowsLoggedOut() {
+    public void logoutAsksThenMineTabShowsLoggedOutAndNextAccountOnlyItsOwn() {
         loginAs("13800001234");
+        PreferenceUtil.getInstance().putString("key_hk_nickname", "老王");
+        PreferenceUtil.getInstance().putString("key_hk_gender", "1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         click(main.findViewById(R.id.bottom_toolbar_mine));
@@ -60,6 +64,13 @@ public class SettingsTest extends AppTestCase {
         controller.pause().resume();
         assertEquals("登录/注册", text(main.findViewById(R.id.tv_mine_name)));
         assertFalse(start(SettingActivity.class).findViewById(R.id.tv_exit_login).isShown());
+
+        loginAs("13900002222");
+        controller.pause().resume();
+        assertEquals("13900002222", text(main.findViewById(R.id.tv_mine_name)));
+        UserInfoActivity info = start(UserInfoActivity.class);
+        assertEquals("", text(info.findViewById(R.id.tv_name)));
+        assertNotEquals("男", text(info.findViewById(R.id.tv_gender)));
     }
 
     @Test

@@ -60,8 +60,13 @@ public class ApiClient {
         return PreferenceUtil.getInstance().getString(KEY_TOKEN);
     }
 
+    /**
+     * Logs out: clears the token and the profile that the account stored, so the next one sees only its own.
+     */
     public static void cleanToken() {
-        PreferenceUtil.getInstance().putString(KEY_TOKEN, "");
+        for (String key : new String[]{KEY_TOKEN, "key_hk_nickname", "key_hk_gender", "avatarurl"}) {
+            PreferenceUtil.getInstance().putString(key, "");
+        }
     }
 
     /**
