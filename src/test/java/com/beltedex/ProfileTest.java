@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestCase {
 
@@ -103,6 +104,20 @@ public class ProfileTest extends AppTestCase {
 
         controller.pause().resume();
         assertEquals("小明", text(main, R.id.tv_mine_name));
+
+        startBackend(); // a restarted backend no longer knows the session, so it refuses both edits
+        EditUserGenderActivity gender = start(EditUserGenderActivity.class);
+        click(gender.findViewById(R.id.rl_man));
+        await(() -> "请先登录".equals(latestToast()));
+        assertFalse(gender.isFinishing());
+        EditUserInfoActivity name = start(EditUserInfoActivity.class);
+        ((EditText) name.findViewById(R.id.et_eidt_name)).setText("小红");
+        ShadowToast.reset();
+        click(name.findViewById(R.id.tv_save));
+        await(() -> "请先登录".equals(latestToast()));
+        assertFalse(name.isFinishing());
+        assertEquals("0", PreferenceUtil.getInstance().getString("key_hk_gender"));
+        assertEquals("小明", PreferenceUtil.getInstance().getString("key_hk_nickname"));
     }
 
     /** Taps the avatar row, then a button of the popup it shows, and answers the screen started for a result. */

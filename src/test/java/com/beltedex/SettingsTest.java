@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestCase {
 
@@ -113,6 +114,12 @@ public class SettingsTest extends AppTestCase {
         assertEquals("0", count.getText().toString());
         click(feedback.findViewById(R.id.tv_submit));
         assertEquals("内容不能为空", latestToast());
+        assertFalse(feedback.isFinishing());
+
+        edit.setText("   ");
+        ShadowToast.reset();
+        click(feedback.findViewById(R.id.tv_submit));
+        await(() -> "内容不能为空".equals(latestToast())); // the backend's refusal
         assertFalse(feedback.isFinishing());
 
         edit.setText("希望增加更多产品");

@@ -16,6 +16,10 @@ public class RestResult<T> {
         return code;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     /**
      * The response; a refused answer throws its reason instead, which ApiResult shows as a toast.
      */

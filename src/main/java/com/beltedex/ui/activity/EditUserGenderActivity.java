@@ -74,12 +74,12 @@ public class EditUserGenderActivity extends BaseActivity {
                 .map(new Function<RestResult<String>, String>() {
                     @Override
                     public String apply(RestResult<String> userRestResult) throws Exception {
-                        // A non-OK code maps to "" rather than an error, so onNext still saves the
-                        // gender and finishes.
+                        // A non-OK code throws the backend's reason, so onNext neither saves the
+                        // gender nor finishes.
                         if (userRestResult.getCode() == RestResult.OK) {
                             return userRestResult.getResponse();
                         }
-                        return "";
+                        throw new IllegalStateException(userRestResult.getMessage());
                     }
                 })
                 .subscribe(new ApiResult<String>(this) {

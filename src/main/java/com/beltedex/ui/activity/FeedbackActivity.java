@@ -63,11 +63,12 @@ public class FeedbackActivity extends BaseActivity {
                 .map(new Function<RestResult<String>, String>() {
                     @Override
                     public String apply(RestResult<String> userRestResult) throws Exception {
-                        // A non-OK code maps to "", so the success toast still shows.
+                        // A non-OK code throws the backend's reason, so ApiResult shows it and
+                        // the activity stays open with the text.
                         if (userRestResult.getCode() == RestResult.OK) {
                             return userRestResult.getResponse();
                         }
-                        return "";
+                        throw new IllegalStateException(userRestResult.getMessage());
                     }
                 })
                 .subscribe(new ApiResult<String>(this) {

@@ -280,7 +280,7 @@ public class UserInfoActivity extends BaseActivity {
                 public String apply(RestResult<String> userRestResult) throws Exception {
                     if (userRestResult.getCode() == RestResult.OK)
                         return userRestResult.getResponse();
-                    return  "";
+                    throw new IllegalStateException(userRestResult.getMessage());
                 }
             })
             .subscribe(new ApiResult<String>(UserInfoActivity.this) {
