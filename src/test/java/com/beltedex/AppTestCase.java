@@ -19,6 +19,7 @@ import backend.StubServer;
 import com.beltedex.api.ApiClient;
 import com.beltedex.utils.PreferenceUtil;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -104,7 +105,10 @@ public abstract class AppTestCase {
         return token;
     }
 
-    /** Drags the list slowly by far more than its length and lets go, so it stops at its end. */
+    /**
+     * Drags the list slowly by far more than its length and lets go, so it stops at its end, then
+     * lets the 300 ms pass after which a list asks for its next page.
+     */
     protected static void scrollToEnd(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
         float y = list.getHeight() / 2f;
@@ -115,7 +119,7 @@ public abstract class AppTestCase {
             list.dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     protected static void click(View view) {

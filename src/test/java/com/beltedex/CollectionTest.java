@@ -122,8 +122,8 @@ public class CollectionTest extends AppTestCase {
     }
 
     @Test
-    public void twentyAPageNextOnScrollToEndNoDataOnEmptyTabs() {
-        int[] ids = new int[25];
+    public void twentyAPageNextOnScrollToEndOfflineATapLoadsItAndNoDataOnEmptyTabs() {
+        int[] ids = new int[45];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = i + 1;
         }
@@ -134,7 +134,15 @@ public class CollectionTest extends AppTestCase {
         row(screen, ARTICLES, 0);
         articles.smoothScrollToPosition(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> articles.getAdapter().getItemCount() == 26);
+        await(() -> articles.getAdapter().getItemCount() == 41);
+
+        setOnline(false);
+        articles.smoothScrollToPosition(40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(true, shows(screen, ARTICLES, R.id.no_network_busy));
+        setOnline(true);
+        click(page(screen, ARTICLES).findViewById(R.id.no_network_busy));
+        await(() -> articles.getAdapter().getItemCount() == 46);
 
         for (int tab : new int[]{COMPANIES, PRODUCTS}) {
             assertEquals(true, shows(screen, tab, R.id.no_data));

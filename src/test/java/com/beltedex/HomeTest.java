@@ -220,7 +220,12 @@ public class HomeTest extends AppTestCase {
         await(() -> find(empty, R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, find(empty, R.id.raiders_list_recyclerView).getVisibility());
 
+        InformationListActivity more = list("zcxx", 21);
         setOnline(false);
+        scrollToEnd(find(more, R.id.raiders_list_recyclerView));
+        assertEquals(View.VISIBLE, find(more, R.id.no_network_busy).getVisibility());
+        assertEquals(View.GONE, find(more, R.id.raiders_list_recyclerView).getVisibility());
+
         InformationListActivity offline = list("zcrx", 1);
         assertEquals(View.VISIBLE, find(offline, R.id.no_network_busy).getVisibility());
         assertEquals(View.GONE, find(offline, R.id.raiders_list_recyclerView).getVisibility());

@@ -109,7 +109,14 @@ public class RaidersTest extends AppTestCase {
         assertEquals(View.GONE, empty.findViewById(R.id.raiders_list_recyclerView).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.no_network_busy).getVisibility());
 
+        RaidersListActivity more = openList("zcxx", "政策");
+        RecyclerView rows = (RecyclerView) more.findViewById(R.id.raiders_list_recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 20 + 1);
         setOnline(false);
+        scrollToEnd(rows);
+        assertEquals(View.VISIBLE, more.findViewById(R.id.no_network_busy).getVisibility());
+        assertEquals(View.GONE, rows.getVisibility());
+
         RaidersListActivity offline = openList("bxrm", "保险入门");
         assertEquals(View.VISIBLE, offline.findViewById(R.id.no_network_busy).getVisibility());
         assertEquals(View.GONE, offline.findViewById(R.id.raiders_list_recyclerView).getVisibility());

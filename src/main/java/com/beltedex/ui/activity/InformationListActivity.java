@@ -28,7 +28,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
@@ -154,9 +153,8 @@ public class InformationListActivity extends BaseActivity {
                                 changePage();
                             }
                         };
-                        Timer timer = new Timer();
                         // The next-page request starts 300 ms after scrolling stops.
-                        timer.schedule(task, 300);
+                        recyclerView.postDelayed(task, 300);
                     }
                 }
 

@@ -37,7 +37,6 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class MyCollectionActivity extends BaseActivity
@@ -275,10 +274,9 @@ public class MyCollectionActivity extends BaseActivity
 								changeCompanyPage();
 							}
 						};
-						// Each trigger creates a new Timer. The page change, and the load it
-						// starts, run on that timer's thread after 300 ms.
-						Timer timer = new Timer();
-						timer.schedule(task, 300);
+						// The page change, and the load it starts, run on the main thread after
+						// 300 ms.
+						recyclerView.postDelayed(task, 300);
 					}
 					
 				}
@@ -348,8 +346,7 @@ public class MyCollectionActivity extends BaseActivity
 								changeProductPage();
 							}
 						};
-						Timer timer = new Timer();
-						timer.schedule(task, 300);
+						recyclerView.postDelayed(task, 300);
 					}
 					
 				}
@@ -415,8 +412,7 @@ public class MyCollectionActivity extends BaseActivity
 								changeInformationPage();
 							}
 						};
-						Timer timer = new Timer();
-						timer.schedule(task, 300);
+						recyclerView.postDelayed(task, 300);
 					}
 
 				}

@@ -26,7 +26,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -103,16 +102,14 @@ public class RaidersListActivity extends BaseActivity {
                         Log.i("TAG", "滑动到底部，去请求网络");
                         // 0: 加载中
                         mAdapter.changeMoreStatus(0);
-                        // changePage runs 300 ms later on the Timer's own background thread, not
-                        // on the main thread.
+                        // changePage runs 300 ms later on the main thread.
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
                                 changePage();
                             }
                         };
-                        Timer timer = new Timer();
-                        timer.schedule(task, 300);
+                        recyclerView.postDelayed(task, 300);
                     }
                 }
             }

@@ -41,7 +41,6 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
@@ -601,7 +600,7 @@ public class InformationFragment extends BaseFragment {
                         if(!NetUtils.isConnected(getActivity())){
                             Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
                         }else{
-                            // After 300 ms on a Timer thread, changeNewsPage advances the page and
+                            // After 300 ms on the main thread, changeNewsPage advances the page and
                             // emits it, which starts the request for the next page.
                             TimerTask task = new TimerTask() {
                                 @Override
@@ -609,8 +608,7 @@ public class InformationFragment extends BaseFragment {
                                     changeNewsPage();
                                 }
                             };
-                            Timer timer = new Timer();
-                            timer.schedule(task, 300);       //延时300毫秒执行
+                            recyclerView.postDelayed(task, 300);       //延时300毫秒执行
                         }
                     }
                 }
@@ -649,8 +647,7 @@ public class InformationFragment extends BaseFragment {
                                     changeHotPage();
                                 }
                             };
-                            Timer timer = new Timer();
-                            timer.schedule(task, 300);       //延时300毫秒执行
+                            recyclerView.postDelayed(task, 300);       //延时300毫秒执行
                         }
 
                     }
@@ -689,8 +686,7 @@ public class InformationFragment extends BaseFragment {
                                     changeGlobalPage();
                                 }
                             };
-                            Timer timer = new Timer();
-                            timer.schedule(task, 300);       //延时300毫秒执行
+                            recyclerView.postDelayed(task, 300);       //延时300毫秒执行
                         }
                     }
                 }
