@@ -72,6 +72,7 @@ public class StubServer {
     private Map<String, User> users;
     private Map<String, User> tokens;
     private List<String> feedback;
+    private Set<String> failing;
     private Map<String, Upload> uploads;
 
     private static class User {
@@ -147,6 +148,11 @@ public class StubServer {
         }
     }
 
+    /** Answers every later call to the path with HTTP 500, as a failing server does, until the next (re)load. */
+    public synchronized void fail(String path) {
+        failing.add(path);
+    }
+
     /** The feedback texts received since the last (re)load. */
     public synchronized List<String> getFeedback() {
         return new ArrayList<>(feedback);
@@ -169,6 +175,7 @@ public class StubServer {
         users = new HashMap<>();
         tokens = new HashMap<>();
         feedback = new ArrayList<>();
+        failing = new HashSet<>();
         uploads = new HashMap<>();
     }
 
@@ -185,6 +192,9 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (failing.contains(path)) {
+                throw new IllegalStateException("failing: " + path);
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + port : host);
             Map<String, String> p = params(ex);

@@ -92,24 +92,30 @@ public class TermsTest extends AppTestCase {
     }
 
     @Test
-    public void knowledgeScreenShowsBothTabsOfSortedTermsWithAHeaderPerLetter() {
+    public void knowledgeScreenShowsThreeTabsOfSortedTermsWithAHeaderPerLetter() {
         InsuranceKnowledgeActivity activity = openKnowledge();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout_knowledge);
-        await(() -> tabs.getTabCount() == 2);
+        await(() -> tabs.getTabCount() == 3);
         assertEquals("基础名称", tabs.getTabAt(0).getText().toString());
         assertEquals("香港保险名词", tabs.getTabAt(1).getText().toString());
+        assertEquals("新加坡保险名词", tabs.getTabAt(2).getText().toString());
         assertTerms(shownPage(activity), BASE, BASE_HEADERS);
 
         tabs.getTabAt(1).select();
         assertTerms(shownPage(activity),
                 Arrays.asList("保单贷款", "保证现金价值", "分红", "复归红利", "核保", "冷静期", "实现率", "预缴保费", "终期红利"),
                 Arrays.asList(0, 2, 4, 5, 6, 7, 8));
+
+        tabs.getTabAt(2).select();
+        assertTerms(shownPage(activity),
+                Arrays.asList("保健储蓄", "定期寿险", "公积金", "家属保障计划", "乐龄健保", "私人附加险", "投资连结保单", "自付额", "综合健保"),
+                Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7));
     }
 
     @Test
     public void indexBarJumpsToTheLettersFirstTermAndTappingATermTogglesItsAnswer() {
         InsuranceKnowledgeActivity activity = openKnowledge();
-        await(() -> ((TabLayout) activity.findViewById(R.id.tablayout_knowledge)).getTabCount() == 2);
+        await(() -> ((TabLayout) activity.findViewById(R.id.tablayout_knowledge)).getTabCount() == 3);
         RecyclerView list = shownPage(activity);
         QuickIndexBar bar = (QuickIndexBar) ((View) list.getParent()).findViewById(R.id.quickindexbar);
 
@@ -146,6 +152,27 @@ public class TermsTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedOrOfflineLaterStepShowsRetryWhichLoadsEachListOnce() {
+        backend.fail("/api/term/list");
+        InsuranceKnowledgeActivity failed = start(InsuranceKnowledgeActivity.class);
+        await(() -> failed.findViewById(R.id.network_busy).getVisibility() == View.VISIBLE);
+        startBackend();
+        click(failed.findViewById(R.id.tv_try_again));
+        await(() -> ((TabLayout) failed.findViewById(R.id.tablayout_knowledge)).getTabCount() == 3);
+
+        InsuranceKnowledgeActivity activity;
+        synchronized (backend) { // holds the first answer until the app is offline
+            activity = start(InsuranceKnowledgeActivity.class);
+            setOnline(false);
+        }
+        await(() -> activity.findViewById(R.id.network_busy).getVisibility() == View.VISIBLE);
+        setOnline(true);
+        click(activity.findViewById(R.id.tv_try_again));
+        await(() -> ((TabLayout) activity.findViewById(R.id.tablayout_knowledge)).getTabCount() == 3);
+        assertEquals(BASE.size(), shownPage(activity).getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineBothTermScreensShowRetryWhichLoadsOnceOnline() {
         setOnline(false);
         InsuranceKnowledgeActivity knowledge = start(InsuranceKnowledgeActivity.class);
@@ -162,7 +189,7 @@ public class TermsTest extends AppTestCase {
         click(nouns.findViewById(R.id.tv_try_again));
         TabLayout tabs = (TabLayout) knowledge.findViewById(R.id.tablayout_knowledge);
         RecyclerView list = (RecyclerView) nouns.findViewById(R.id.recyclerview_knowledge);
-        await(() -> tabs.getTabCount() == 2 && list.getAdapter() != null && list.getAdapter().getItemCount() == BASE.size());
+        await(() -> tabs.getTabCount() == 3 && list.getAdapter() != null && list.getAdapter().getItemCount() == BASE.size());
         assertEquals(View.GONE, knowledge.findViewById(R.id.network_busy).getVisibility());
         assertEquals(View.GONE, nouns.findViewById(R.id.network_busy).getVisibility());
         assertEquals(BASE.get(0), name(shownPage(knowledge), 0));

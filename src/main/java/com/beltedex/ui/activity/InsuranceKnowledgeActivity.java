@@ -136,7 +136,7 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
             rlNetworkBusy.setVisibility(View.GONE);
             Collections.emptyMap();
             // RxJava calls onComplete only after a successful stream, never after onError, so a
-            // failed request halts the chain and initView is never reached.
+            // failed request halts the chain and shows the retry panel instead.
             ApiClient.getInstance().getProxy()
                     .getInsuranceTremList("jcmc")
                     //IO线程， 请求网络
@@ -155,7 +155,9 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
                         @Override
                         public void onNext(List<Knowledge> knowledgeList) {
                             // Each server item is copied into a new Knowledge built from its id,
-                            // type, question and answer, and appended to mBaseList.
+                            // type, question and answer, into mBaseList, emptied first since a
+                            // retry loads it again.
+                            mBaseList.clear();
                             for (int i = 0; i < knowledgeList.size(); i++) {
                                 Knowledge knowledge = new Knowledge(knowledgeList.get(i).getId(), knowledgeList.get(i).getQuestionType(), knowledgeList.get(i).getQuestionContent(), knowledgeList.get(i).getAnswerContent());
                                 mBaseList.add(knowledge);
@@ -175,6 +177,8 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            initNetworkBusy();
+                            rlNetworkBusy.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -221,6 +225,7 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
                     .subscribe(new ApiResult<List<Knowledge>>(this) {
                         @Override
                         public void onNext(List<Knowledge> knowledgeList) {
+                            mHKList.clear();
                             for (int i = 0; i < knowledgeList.size(); i++) {
                                 Knowledge knowledge = new Knowledge(knowledgeList.get(i).getId(), knowledgeList.get(i).getQuestionType(), knowledgeList.get(i).getQuestionContent(), knowledgeList.get(i).getAnswerContent());
                                 mHKList.add(knowledge);
@@ -238,6 +243,8 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            initNetworkBusy();
+                            rlNetworkBusy.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -300,6 +307,8 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            initNetworkBusy();
+                            rlNetworkBusy.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -372,11 +381,14 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
         // A page and its tab title are paired by index in mViewList and mTitleList.
         mViewList.add(mBaseNounView);
         mViewList.add(mHKNounView);
+        mViewList.add(mXGPNounView);
         mTitleList.add("基础名称");
         mTitleList.add("香港保险名词");
+        mTitleList.add("新加坡保险名词");
         //TabLayout初始化选项卡
         mTabLayout.addTab(mTabLayout.newTab().setText(mTitleList.get(0)));
         mTabLayout.addTab(mTabLayout.newTab().setText(mTitleList.get(1)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(mTitleList.get(2)));
         mViewPager.setAdapter(mPagerAdapter);
         //TabLayout和ViewPager绑定
         mTabLayout.setTabsFromPagerAdapter(mPagerAdapter);
