@@ -19,6 +19,15 @@ import backend.StubServer;
 import com.beltedex.api.ApiClient;
 import com.beltedex.utils.PreferenceUtil;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,11 +48,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    private static final String DATA = "stubs/backend/data.json";
+
     protected StubServer backend;
 
     @Before
     public void startBackend() {
-        backend = StubServer.start(Uri.parse(ApiClient.getBaseUrl()).getPort(), "stubs/backend/data.json");
+        backend = StubServer.start(Uri.parse(ApiClient.getBaseUrl()).getPort(), DATA);
+    }
+
+    /** Restarts the backend on its data with the named lists emptied. */
+    protected void backendWithout(String... lists) throws IOException {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String key : lists) {
+            data.add(key, new JsonArray());
+        }
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        backend = StubServer.start(Uri.parse(ApiClient.getBaseUrl()).getPort(), file.toString());
     }
 
     /**

@@ -39,6 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FindTest extends AppTestCase {
@@ -196,6 +197,18 @@ public class FindTest extends AppTestCase {
     }
 
     @Test
+    public void emptyRankingsShowTheNoDataView() throws Exception {
+        backendWithout("companies", "products");
+        click(findTab().findViewById(R.id.iv_company_rank));
+        ViewPager pager = (ViewPager) start(RankListActivity.class, nextStarted()).findViewById(R.id.viewpager_rank);
+        await(() -> pager.getChildCount() == 2
+                && pager.getChildAt(0).findViewById(R.id.no_data).getVisibility() == View.VISIBLE
+                && pager.getChildAt(1).findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.recyclerview_collection).getVisibility());
+        assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.recyclerview_collection).getVisibility());
+    }
+
+    @Test
     public void productRankingRowsShowTheBackendsRankingAndOpenTheProductDetail() {
         RecyclerView list = openRanking(R.id.iv_product_rank, 1);
         View top = row(list, 0);
@@ -239,6 +252,14 @@ public class FindTest extends AppTestCase {
         click(star(detail));
         await(() -> collected(token));
         assertEquals(R.mipmap.ic_product_selected_star, starIcon(detail));
+    }
+
+    @Test
+    public void aFailedDetailRequestStillLoadsThePage() {
+        backend.fail("/api/product/detail");
+        WebViewProductDetailActivity detail = openTopProduct();
+        assertEquals(ApiClient.getBaseUrl() + "/web/product/1", shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -96,6 +96,12 @@ public class SearchTest extends AppTestCase {
         Intent intent = nextStarted();
         assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("南洋", intent.getStringExtra("tag"));
+
+        backend.fail("/api/search/labels");
+        SearchActivity failed = start(SearchActivity.class);
+        await(() -> latestToast().contains("500"));
+        submit(failed, R.id.search_edit, "南洋");
+        assertEquals("南洋", nextStarted().getStringExtra("tag"));
     }
 
     @Test

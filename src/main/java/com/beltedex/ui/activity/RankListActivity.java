@@ -115,9 +115,6 @@ public class RankListActivity extends BaseActivity {
                         // was found.
                         if (list.size() == 0) {
                             mProductRecyclerView.setVisibility(View.GONE);
-                            // rlProductNoData can be null. It is looked up inside the
-                            // RecyclerView, and findViewById returns null when no descendant has
-                            // that id.
                             if (rlProductNoData != null)
                                 rlProductNoData.setVisibility(View.VISIBLE);
                         } else {
@@ -194,10 +191,9 @@ public class RankListActivity extends BaseActivity {
         mCompanyRecyclerView = (RecyclerView) mCompanyView.findViewById(R.id.recyclerview_collection);
         mProductRecyclerView = (RecyclerView) mProductView.findViewById(R.id.recyclerview_collection);
 
-        // Looked up under the RecyclerView rather than the page root. The result may be null,
-        // hence the null checks in both callbacks.
-        rlCompanyNoData = (RelativeLayout) mCompanyRecyclerView.findViewById(R.id.no_data);
-        rlProductNoData = (RelativeLayout) mProductRecyclerView.findViewById(R.id.no_data);
+        // Looked up under each page root, beside its RecyclerView.
+        rlCompanyNoData = (RelativeLayout) mCompanyView.findViewById(R.id.no_data);
+        rlProductNoData = (RelativeLayout) mProductView.findViewById(R.id.no_data);
 
         layoutManager1 = new LinearLayoutManager(this);
         layoutManager2 = new LinearLayoutManager(this);

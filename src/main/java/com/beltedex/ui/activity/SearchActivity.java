@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity {
                 }
             });
         }
-        // These hooks are attached from initView, which is only reached from onNext of the label
-        // request.
+        // These hooks are attached from initView, which is reached once the label request
+        // answers or fails.
         searchEdit.addTextChangedListener(textWatcher);
         searchEdit.requestFocus();
         KeyboardUtils.openKeyboard(this, searchEdit);
@@ -152,6 +152,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        initView(mList);
                     }
 
                     @Override

@@ -132,6 +132,7 @@ public class WebViewProductDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        initView();
                     }
 
                     @Override
@@ -242,13 +243,13 @@ public class WebViewProductDetailActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    newPopwindow();
+                }
+            });
         }
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                newPopwindow();
-            }
-        });
     }
 
     private void newPopwindow() {
