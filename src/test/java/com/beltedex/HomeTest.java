@@ -171,6 +171,14 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void aRefreshWithoutArticlesEmptiesTheHotNewsSection() throws Exception {
+        MainActivity main = home();
+        backendWithout("articles");
+        pullToRefresh(find(main, R.id.myPulltoRefer));
+        await(() -> ((ViewGroup) find(main, R.id.recyclerview_hot_item)).getChildCount() == 0);
+    }
+
+    @Test
     public void searchBarTurnsOpaqueAsTheFeedScrolls() {
         MainActivity main = home();
         View bar = find(main, R.id.rl_home_search_view);

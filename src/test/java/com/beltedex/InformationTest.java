@@ -147,6 +147,7 @@ public class InformationTest extends AppTestCase {
             assertEquals(names[tab], tabs.getTabAt(tab).getText().toString());
             RecyclerView list = list(main, tab, ROWS[tab]);
             assertEquals(titles[tab], text(list, 0, R.id.tv_news_title));
+            assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row(list, 0).getLayoutParams().width); // as its layout declares
         }
     }
 

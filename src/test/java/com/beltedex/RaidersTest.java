@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltedex.api.ApiClient;
@@ -79,6 +80,7 @@ public class RaidersTest extends AppTestCase {
         for (int i = 0; i < articles.size(); i++) {
             assertEquals(articles.get(i).getTitle(), text(rows, i, R.id.tv_news_title));
         }
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, rows.getChildAt(0).getLayoutParams().width); // as its layout declares
     }
 
     @Test

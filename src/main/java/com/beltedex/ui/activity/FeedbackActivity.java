@@ -102,11 +102,14 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Both counters turn red once the text reaches 240 characters. This listener sets the
-            // color only and does not limit input length.
+            // Both counters turn red once the text reaches 240 characters, and grey again below it.
+            // This listener sets the color only and does not limit input length.
             if (s.length() >= 240) {
                 mNumText.setTextColor(getResources().getColor(R.color.red));
                 mHintText.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                mNumText.setTextColor(getResources().getColor(R.color.gray_a2a2a2));
+                mHintText.setTextColor(getResources().getColor(R.color.gray_a2a2a2));
             }
         }
     };

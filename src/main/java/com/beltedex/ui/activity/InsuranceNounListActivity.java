@@ -164,6 +164,7 @@ public class InsuranceNounListActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
         // Inserted at index 0, ahead of any other item decoration.
         mRecyclerView.addItemDecoration(mBaseDecor, 0);
+        mRecyclerView.addItemDecoration(mDividerDecoration);
 
         mIndexBar.setOnLetterChangeListener(new QuickIndexBar.OnLetterChangeListener() {
 

@@ -50,7 +50,7 @@ public class CollectionCompanyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_ITEM) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_mycollection_company, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_mycollection_company, parent, false);
             holder = new MyViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);

@@ -110,7 +110,7 @@ public class CollectionProductAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_ITEM) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_mycollection_product, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_mycollection_product, parent, false);
             holder = new CollectionProductAdapter.MyViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);

@@ -55,7 +55,7 @@ public class CompanyAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Stays null only for a view type that getItemViewType never returns.
         RecyclerView.ViewHolder holder=null;
         if(viewType==TYPE_ITEM){
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_company_list,null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_company_list, parent, false);
             holder =  new MyViewHolder(view);
         }else if (viewType==TYPE_FOOTER){
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout,parent,false);

@@ -36,7 +36,7 @@ public class HomeHotInforAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_normal_information,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_normal_information, parent, false);
         return new MyViewHolder(view);
     }
 

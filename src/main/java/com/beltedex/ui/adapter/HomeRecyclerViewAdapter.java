@@ -67,8 +67,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
         // null is only for a type outside the three constants, which getItemViewType never
         // returns.
         return viewType == ITEM_TYPE_BANNER? new BannerViewHolder(mInflater.inflate(R.layout.item_home_banner,parent, false)):
-                viewType == ITEM_TYPE_GLOBAL? new GlobalViewHolder(mInflater.inflate(R.layout.item_global_item,null)):
-                        viewType == ITEM_TYPE_FRIEND_NOTES? new NotesViewHolder(mInflater.inflate(R.layout.item_note_infomation,null)):null;
+                viewType == ITEM_TYPE_GLOBAL? new GlobalViewHolder(mInflater.inflate(R.layout.item_global_item, parent, false)):
+                        viewType == ITEM_TYPE_FRIEND_NOTES? new NotesViewHolder(mInflater.inflate(R.layout.item_note_infomation, parent, false)):null;
     }
 
     @Override
@@ -83,12 +83,14 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof BannerViewHolder){
             ((BannerViewHolder) holder).mAdView.setImageResources(topInfos, mAdCycleViewListener);
-            // When a list is empty, the nested RecyclerView keeps whatever adapter an earlier bind
-            // gave it.
+            // When a list is empty, the nested RecyclerView drops the adapter an earlier bind gave
+            // it, since that adapter shares the list updataData has cleared.
             if(mGlobalBuyList.size() != 0){
                 ((BannerViewHolder) holder).recyclerViewAreaType.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
                 ViewAreaAdapter adapter = new ViewAreaAdapter(mContext, mGlobalBuyList);
                 ((BannerViewHolder) holder).recyclerViewAreaType.setAdapter(adapter);
+            } else {
+                ((BannerViewHolder) holder).recyclerViewAreaType.setAdapter(null);
             }
             if (mHotInformationsList.size() != 0){
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -97,6 +99,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
                 // clears and refills.
                 HomeHotInforAdapter adapter = new HomeHotInforAdapter(mContext,mHotInformationsList);
                 ((BannerViewHolder) holder).mHotRecyclerView.setAdapter(adapter);
+            } else {
+                ((BannerViewHolder) holder).mHotRecyclerView.setAdapter(null);
             }
             ((BannerViewHolder) holder).rlHotTitleContent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,8 +116,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
         }else if (holder instanceof GlobalViewHolder) {
 
-            // With no global items, the carousel and strip are not rebound and keep what they last
-            // showed.
+            // With no global items, the carousel is not rebound and keeps what it last showed, while
+            // the strip drops its adapter, which shares the cleared list.
             if (mGlobalFindList.size() != 0 ){
 
                 // 每次绑定时重新生成轮播数据，避免重复追加
@@ -134,8 +138,12 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
                     ((GlobalViewHolder) holder).globalRecyclerView.setLayoutManager(linearLayoutManager);
                     GlobalFindAdapter adapter = new GlobalFindAdapter(mContext,mGlobalFindboBottomList);
                     ((GlobalViewHolder) holder).globalRecyclerView.setAdapter(adapter);
+                } else {
+                    ((GlobalViewHolder) holder).globalRecyclerView.setAdapter(null);
                 }
 
+            } else {
+                ((GlobalViewHolder) holder).globalRecyclerView.setAdapter(null);
             }
             ((GlobalViewHolder)holder).rlGlobalTitleContent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -153,6 +161,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
                 ((NotesViewHolder) holder).recyclerViewNote.setLayoutManager(new LinearLayoutManager(mContext));
                 NotesAdapter mAdapter = new NotesAdapter(mContext, mNoteList);
                 ((NotesViewHolder) holder).recyclerViewNote.setAdapter(mAdapter);
+            } else {
+                ((NotesViewHolder) holder).recyclerViewNote.setAdapter(null);
             }
             ((NotesViewHolder)holder).rlTitleContent.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -64,10 +64,10 @@ public class InformationAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if(viewType == TYPE_ITEM){
-            // The item layout is inflated without a parent, so its root layout params are not
-            // applied. The footer below keeps them by passing parent with attachToRoot false.
+            // The item layout keeps its root layout params by passing parent with attachToRoot
+            // false, as the footer below does.
             View v = LayoutInflater.from(mContext)
-                    .inflate(R.layout.item_information, null);
+                    .inflate(R.layout.item_information, parent, false);
             holder = new MyViewHolder(v);
         }else if(viewType == TYPE_FOOTER){
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);

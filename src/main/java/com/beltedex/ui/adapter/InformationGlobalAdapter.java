@@ -122,7 +122,7 @@ public class InformationGlobalAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_ITEM) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_information, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_information, parent, false);
             holder = new MyViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);

@@ -54,9 +54,9 @@ public class InformationHotAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_ITEM) {
-            // No parent is passed here, so the root layout params from the item XML are not
-            // applied. The footer below is inflated against the parent instead.
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_information, null);
+            // Inflated against the parent, as the footer below is, so the item XML's root layout
+            // params apply.
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_information, parent, false);
             holder = new MyViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);

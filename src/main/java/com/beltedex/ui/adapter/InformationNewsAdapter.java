@@ -73,7 +73,7 @@ public class InformationNewsAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_ITEM) { //正常的视图
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_information, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_information, parent, false);
             holder = new MyViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {  //底部加载更多视图
             View foot_view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);

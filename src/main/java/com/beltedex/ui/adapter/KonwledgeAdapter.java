@@ -20,8 +20,6 @@ public class KonwledgeAdapter extends RecyclerView.Adapter implements StickyHead
 
     private List<Knowledge> mList;
     private LayoutInflater mInflater;
-    private char lastChar = '\u0000';
-    private int DisplayIndex = 0;
 
     public KonwledgeAdapter(Context context, List<Knowledge> mList) {
         this.mInflater = LayoutInflater.from(context);
@@ -31,7 +29,7 @@ public class KonwledgeAdapter extends RecyclerView.Adapter implements StickyHead
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = mInflater.inflate(R.layout.item_knowledge_recyclerview, null);
+        View view = mInflater.inflate(R.layout.item_knowledge_recyclerview, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
 
@@ -77,15 +75,9 @@ public class KonwledgeAdapter extends RecyclerView.Adapter implements StickyHead
 
     @Override
     public long getHeaderId(int position) {
-        // 拼音首字母变化时分组序号加一
+        // 拼音首字母即分组：同一首字母的条目同属一组
         char curChar = mList.get(position).pinyin.charAt(0);
-        if (lastChar == '\u0000') {
-            lastChar = curChar;
-        } else if (lastChar != curChar) {
-            lastChar = curChar;
-            DisplayIndex++;
-        }
-        return DisplayIndex;
+        return curChar;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view= mLayoutInflater.inflate(R.layout.item_notes_recyclerview,null);
+        View view= mLayoutInflater.inflate(R.layout.item_notes_recyclerview, parent, false);
         MyViewHolder holder=new MyViewHolder(view);
         return holder;
 

@@ -37,7 +37,7 @@ public class RankProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_rank_list, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_rank_list, parent, false);
         return new MyViewHolder(view);
     }
 

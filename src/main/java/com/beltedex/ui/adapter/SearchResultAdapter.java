@@ -39,7 +39,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from( mContext ).inflate( R.layout.item_search_result, null );
+        View view = LayoutInflater.from( mContext ).inflate( R.layout.item_search_result, parent, false );
         return new MyViewHolder(view);
     }
 

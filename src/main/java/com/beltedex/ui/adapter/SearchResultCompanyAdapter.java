@@ -42,7 +42,7 @@ public class SearchResultCompanyAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_company,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_company, parent, false);
         return new MyViewHolder(view);
     }
 

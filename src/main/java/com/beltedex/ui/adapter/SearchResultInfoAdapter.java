@@ -48,9 +48,7 @@ public class SearchResultInfoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the row's root in the XML are not applied.
-        // The RecyclerView's layout manager supplies the row's params instead.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_information_search_result, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_information_search_result, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -38,8 +38,7 @@ public class SearchResultProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A null parent means the root layout_ attributes in the row XML are ignored.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_product, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_product, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -22,7 +22,6 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * A row starts a section when it is the first or its header id differs from the row before.
-     * The row before is asked first, so an adapter that counts sections as it is asked stays right.
      */
     private boolean hasHeader(int position) {
         return position == 0 || mAdapter.getHeaderId(position - 1) != mAdapter.getHeaderId(position);
