@@ -18,10 +18,11 @@ import backend.StubServer;
 
 import com.beltedex.api.ApiClient;
 import com.beltedex.utils.PreferenceUtil;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,19 @@ public abstract class AppTestCase {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * Starts the refresh as a pull does and runs the header's animation, which re-posts itself
+     * until the (paused) clock has moved on.
+     */
+    protected static void pullToRefresh(PtrFrameLayout frame) {
+        frame.autoRefresh(true);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+            SystemClock.sleep(16);
+            looper.runOneTask();
+        }
     }
 
     protected static void click(View view) {

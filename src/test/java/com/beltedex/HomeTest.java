@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,11 +24,8 @@ import com.beltedex.ui.activity.LoginActivity;
 import com.beltedex.ui.activity.MainActivity;
 import com.beltedex.ui.activity.WebViewActivity;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestCase {
@@ -96,19 +92,6 @@ public class HomeTest extends AppTestCase {
         click(view);
         assertEquals("亲，没有网络，请检查网络！", latestToast());
         assertNull(nextStarted());
-    }
-
-    /**
-     * Starts the refresh as a pull does and runs the header's animation, which re-posts itself
-     * until the (paused) clock moves on.
-     */
-    private static void pullToRefresh(PtrFrameLayout frame) {
-        frame.autoRefresh(true);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
-            SystemClock.sleep(16);
-            looper.runOneTask();
-        }
     }
 
     private static InformationListActivity list(String label, int rows) {

@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,8 +31,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +41,6 @@ import java.util.Iterator;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -102,19 +98,6 @@ public class InformationTest extends AppTestCase {
     private static boolean footerSays(RecyclerView list, String text) {
         int last = list.getAdapter().getItemCount() - 1;
         return list.findViewHolderForAdapterPosition(last) != null && text.equals(text(list, last, R.id.foot_view_item_tv));
-    }
-
-    /**
-     * Starts the refresh as a pull does and runs the header's animation, which re-posts itself
-     * until the (paused) clock has moved on.
-     */
-    private static void pullToRefresh(PtrFrameLayout frame) {
-        frame.autoRefresh(true);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
-            SystemClock.sleep(16);
-            looper.runOneTask();
-        }
     }
 
     /** Row 0 of a label's first page as the backend now returns it. */
