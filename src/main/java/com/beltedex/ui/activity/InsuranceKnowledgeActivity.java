@@ -44,9 +44,9 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
     RecyclerView mBaseRecyclerView;
     RecyclerView mHKRecyclerView;
     RecyclerView mXGPRecyclerView;
-    LinearLayoutManager layoutManager1;
-    LinearLayoutManager layoutManager2;
-    LinearLayoutManager layoutManager3;
+    LinearLayoutManager mBaseLayoutManager;
+    LinearLayoutManager mHKLayoutManager;
+    LinearLayoutManager mXGPLayoutManager;
     @BindView(R.id.tablayout_knowledge)
     TabLayout mTabLayout;
     @BindView(R.id.viewpager_knowledge)
@@ -353,12 +353,12 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
         QuickIndexBar mXGPIndexBar = (QuickIndexBar) mXGPNounView.findViewById(R.id.quickindexbar);
         // Each index bar listener keeps a reference to its own layout manager for
         // scrollToPositionWithOffset, so these must not be shared.
-        layoutManager1 = new LinearLayoutManager(this);
-        layoutManager2 = new LinearLayoutManager(this);
-        layoutManager3 = new LinearLayoutManager(this);
-        mBaseRecyclerView.setLayoutManager(layoutManager1);
-        mHKRecyclerView.setLayoutManager(layoutManager2);
-        mXGPRecyclerView.setLayoutManager(layoutManager3);
+        mBaseLayoutManager = new LinearLayoutManager(this);
+        mHKLayoutManager = new LinearLayoutManager(this);
+        mXGPLayoutManager = new LinearLayoutManager(this);
+        mBaseRecyclerView.setLayoutManager(mBaseLayoutManager);
+        mHKRecyclerView.setLayoutManager(mHKLayoutManager);
+        mXGPRecyclerView.setLayoutManager(mXGPLayoutManager);
         mBaseAdapter = new KonwledgeAdapter(this, mBaseList);
         mHKAdapter = new KonwledgeAdapter(this, mHKList);
         mXGPAdapter = new KonwledgeAdapter(this, mXGPList);
@@ -410,7 +410,7 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
                         if (position != -1) {
                             // An offset of 0 puts the section's first row flush with the top of
                             // the list.
-                            layoutManager1.scrollToPositionWithOffset(position, 0);
+                            mBaseLayoutManager.scrollToPositionWithOffset(position, 0);
                         }
                         break;
                     }
@@ -424,12 +424,12 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
         mHKIndexBar.setOnLetterChangeListener(new QuickIndexBar.OnLetterChangeListener() {
             @Override
             public void onLetterChange(String word) {
-                // Same lookup as the first page, but against mHKList and layoutManager2.
+                // Same lookup as the first page, but against mHKList and mHKLayoutManager.
                 for (int i = 0; i < mHKList.size(); i++) {
                     if (word.equals("" + mHKList.get(i).pinyin.charAt(0))) {
                         int position = mHKAdapter.getPositionForSection(mHKList.get(i).pinyin.charAt(0));
                         if (position != -1) {
-                            layoutManager2.scrollToPositionWithOffset(position, 0);
+                            mHKLayoutManager.scrollToPositionWithOffset(position, 0);
                         }
                         break;
                     }
@@ -443,12 +443,12 @@ public class InsuranceKnowledgeActivity extends BaseActivity {
         mXGPIndexBar.setOnLetterChangeListener(new QuickIndexBar.OnLetterChangeListener() {
             @Override
             public void onLetterChange(String word) {
-                // Same lookup as the first page, but against mXGPList and layoutManager3.
+                // Same lookup as the first page, but against mXGPList and mXGPLayoutManager.
                 for (int i = 0; i < mXGPList.size(); i++) {
                     if (word.equals("" + mXGPList.get(i).pinyin.charAt(0))) {
                         int position = mXGPAdapter.getPositionForSection(mXGPList.get(i).pinyin.charAt(0));
                         if (position != -1) {
-                            layoutManager3.scrollToPositionWithOffset(position, 0);
+                            mXGPLayoutManager.scrollToPositionWithOffset(position, 0);
                         }
                         break;
                     }

@@ -93,9 +93,9 @@ public class MyCollectionActivity extends BaseActivity
 	CollectionCompanyAdapter mCompanyAdapter;
 	CollectionProductAdapter mProductAdapter;
 	CollectionInformationAdapter mInformationAdapter;
-	LinearLayoutManager layoutManager1;
-	LinearLayoutManager layoutManager2;
-	LinearLayoutManager layoutManager3;
+	LinearLayoutManager mCompanyLayoutManager;
+	LinearLayoutManager mProductLayoutManager;
+	LinearLayoutManager mInformationLayoutManager;
 	View mCompanyView;
 	View mProductView;
 	View mInformationView;
@@ -200,15 +200,15 @@ public class MyCollectionActivity extends BaseActivity
 		
 		
 		//配置RecyclerView
-		layoutManager1 = new LinearLayoutManager(this);
-		layoutManager2 = new LinearLayoutManager(this);
-		layoutManager3 = new LinearLayoutManager(this);
+		mCompanyLayoutManager = new LinearLayoutManager(this);
+		mProductLayoutManager = new LinearLayoutManager(this);
+		mInformationLayoutManager = new LinearLayoutManager(this);
 		
 		
 		
-		mCompanyRecyclerView.setLayoutManager(layoutManager1);
-		mProductRecyclerView.setLayoutManager(layoutManager2);
-		mInformationRecyclerView.setLayoutManager(layoutManager3);
+		mCompanyRecyclerView.setLayoutManager(mCompanyLayoutManager);
+		mProductRecyclerView.setLayoutManager(mProductLayoutManager);
+		mInformationRecyclerView.setLayoutManager(mInformationLayoutManager);
 		
 		mCompanyAdapter=new CollectionCompanyAdapter(MyCollectionActivity.this);
 		mProductAdapter=new CollectionProductAdapter(MyCollectionActivity.this);
@@ -244,7 +244,7 @@ public class MyCollectionActivity extends BaseActivity
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 			{
 				super.onScrolled(recyclerView, dx, dy);
-				mCompanyLastVisibleItem = layoutManager1.findLastVisibleItemPosition();
+				mCompanyLastVisibleItem = mCompanyLayoutManager.findLastVisibleItemPosition();
 			}
 			
 			@Override
@@ -321,7 +321,7 @@ public class MyCollectionActivity extends BaseActivity
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 			{
 				super.onScrolled(recyclerView, dx, dy);
-				mProductLastVisibleItem = layoutManager2.findLastVisibleItemPosition();
+				mProductLastVisibleItem = mProductLayoutManager.findLastVisibleItemPosition();
 			}
 			
 			@Override
@@ -388,7 +388,7 @@ public class MyCollectionActivity extends BaseActivity
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 			{
 				super.onScrolled(recyclerView, dx, dy);
-				mInformationLastVisibleItem = layoutManager3.findLastVisibleItemPosition();
+				mInformationLastVisibleItem = mInformationLayoutManager.findLastVisibleItemPosition();
 			}
 			
 			@Override

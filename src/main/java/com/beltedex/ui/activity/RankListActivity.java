@@ -45,7 +45,7 @@ public class RankListActivity extends BaseActivity {
     View mCompanyView;
     View mProductView;
 
-    LinearLayoutManager layoutManager1, layoutManager2;
+    LinearLayoutManager mCompanyLayoutManager, mProductLayoutManager;
     RankAdapter mCompanyAdapter; //公司排行 adapter
     RankProductAdapter mProductAdapter; //产品排行 adapter
     RelativeLayout rlCompanyNoData, rlProductNoData; //没数据时显示的页面
@@ -195,11 +195,11 @@ public class RankListActivity extends BaseActivity {
         rlCompanyNoData = (RelativeLayout) mCompanyView.findViewById(R.id.no_data);
         rlProductNoData = (RelativeLayout) mProductView.findViewById(R.id.no_data);
 
-        layoutManager1 = new LinearLayoutManager(this);
-        layoutManager2 = new LinearLayoutManager(this);
+        mCompanyLayoutManager = new LinearLayoutManager(this);
+        mProductLayoutManager = new LinearLayoutManager(this);
 
-        mCompanyRecyclerView.setLayoutManager(layoutManager1);
-        mProductRecyclerView.setLayoutManager(layoutManager2);
+        mCompanyRecyclerView.setLayoutManager(mCompanyLayoutManager);
+        mProductRecyclerView.setLayoutManager(mProductLayoutManager);
 
         mCompanyAdapter = new RankAdapter(this);
         mProductAdapter = new RankProductAdapter(this);

@@ -62,7 +62,7 @@ public class InformationFragment extends BaseFragment {
     View mPolicyNewsView, mHotProductView, mGlobalView;
     RelativeLayout rlNewsNoNet, rlHotNoNet, rlGlobalNoNet;
     RecyclerView mNewsRecyclerView, mHotRecyclerView, mGlobalRecyclerView;
-    LinearLayoutManager layoutManager1, layoutManager2, layoutManager3;
+    LinearLayoutManager mNewsLayoutManager, mHotLayoutManager, mGlobalLayoutManager;
 
     InformationNewsAdapter mNewsAdapter;
     InformationHotAdapter mHotAdapter;
@@ -537,12 +537,12 @@ public class InformationFragment extends BaseFragment {
         mHotRecyclerView = mHotProductView.findViewById(R.id.recyclerview_collection);
         mGlobalRecyclerView = mGlobalView.findViewById(R.id.recyclerview_collection);
 
-        layoutManager1 = new LinearLayoutManager(getContext());
-        layoutManager2 = new LinearLayoutManager(getContext());
-        layoutManager3 = new LinearLayoutManager(getContext());
-        mNewsRecyclerView.setLayoutManager(layoutManager1);
-        mHotRecyclerView.setLayoutManager(layoutManager2);
-        mGlobalRecyclerView.setLayoutManager(layoutManager3);
+        mNewsLayoutManager = new LinearLayoutManager(getContext());
+        mHotLayoutManager = new LinearLayoutManager(getContext());
+        mGlobalLayoutManager = new LinearLayoutManager(getContext());
+        mNewsRecyclerView.setLayoutManager(mNewsLayoutManager);
+        mHotRecyclerView.setLayoutManager(mHotLayoutManager);
+        mGlobalRecyclerView.setLayoutManager(mGlobalLayoutManager);
 
         mNewsAdapter = new InformationNewsAdapter(getContext(), InformationFragment.this);
         mHotAdapter = new InformationHotAdapter(getContext(), InformationFragment.this);
@@ -578,7 +578,7 @@ public class InformationFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                mNewsLastVisibleItem = layoutManager1.findLastVisibleItemPosition();
+                mNewsLastVisibleItem = mNewsLayoutManager.findLastVisibleItemPosition();
             }
 
             @Override
@@ -624,7 +624,7 @@ public class InformationFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                mHotLastVisibleItem = layoutManager2.findLastVisibleItemPosition();
+                mHotLastVisibleItem = mHotLayoutManager.findLastVisibleItemPosition();
             }
 
             @Override
@@ -663,7 +663,7 @@ public class InformationFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                mGlobalLastVisibleItem = layoutManager3.findLastVisibleItemPosition();
+                mGlobalLastVisibleItem = mGlobalLayoutManager.findLastVisibleItemPosition();
             }
 
             @Override
