@@ -146,7 +146,7 @@ public class InformationListActivity extends BaseActivity {
                         Log.i("TAG", "滑动到底部，去请求网络");
                         // Status 0 is set before a page is requested. Status 1 is set once no more
                         // pages are expected.
-                        mAdapter.changeMoreStatus(0);
+                        mAdapter.changeMoreStatus(InformationAdapter.LOAD_MORE);
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
@@ -228,7 +228,7 @@ public class InformationListActivity extends BaseActivity {
                         // An empty page after the first means the end of the list. An empty first
                         // page shows the no-data view instead.
                         if (list.size() == 0 && mPage != 1) {
-                            mAdapter.changeMoreStatus(1);
+                            mAdapter.changeMoreStatus(InformationAdapter.LOAD_END);
                             mIsEnd = true;
                         } else if (list.size() == 0 && mPage == 1) {
                             mRecyclerView.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class InformationListActivity extends BaseActivity {
                             // means no further requests, while 20 items allows another. Later
                             // short pages do not set mIsEnd; only an empty page does.
                             if (mPage == 1 && list.size() < 20) {
-                                mAdapter.changeMoreStatus(1);
+                                mAdapter.changeMoreStatus(InformationAdapter.LOAD_END);
                                 mIsEnd = true;
                                 mAdapter.upData(list, mIsMore);
                             } else {
@@ -273,14 +273,14 @@ public class InformationListActivity extends BaseActivity {
                     @Override
                     public void onNext(List<Information> list) {
                         if (list.size() == 0 && mPage != 1) {
-                            mAdapter.changeMoreStatus(1);
+                            mAdapter.changeMoreStatus(InformationAdapter.LOAD_END);
                             mIsEnd = true;
                         } else if (list.size() == 0 && mPage == 1) {
                             mRecyclerView.setVisibility(View.GONE);
                             rlNoData.setVisibility(View.VISIBLE);
                         } else {
                             if (mPage == 1 && list.size() < 20) {
-                                mAdapter.changeMoreStatus(1);
+                                mAdapter.changeMoreStatus(InformationAdapter.LOAD_END);
                                 mIsEnd = true;
                                 mAdapter.upData(list, mIsMore);
                             } else {

@@ -264,7 +264,7 @@ public class MyCollectionActivity extends BaseActivity
 						Log.i("TAG", "数据已经全部加载完，不再去请求网络");
 					}else {
 						Log.i("TAG", "滑动到底部，去请求网络");
-						mCompanyAdapter.changeMoreStatus(0);
+						mCompanyAdapter.changeMoreStatus(CollectionCompanyAdapter.LOAD_MORE);
 						//延迟300毫秒后加载下一页
 						TimerTask task = new TimerTask()
 						{
@@ -336,7 +336,7 @@ public class MyCollectionActivity extends BaseActivity
 						Log.i("TAG", "数据已经全部加载完，不再去请求网络");
 					}else {
 						Log.i("TAG", "滑动到底部，去请求网络");
-						mProductAdapter.changeMoreStatus(0);
+						mProductAdapter.changeMoreStatus(CollectionProductAdapter.LOAD_MORE);
 						//延迟300毫秒后加载下一页
 						TimerTask task = new TimerTask()
 						{
@@ -402,7 +402,7 @@ public class MyCollectionActivity extends BaseActivity
 						Log.i("TAG", "数据已经全部加载完，不再去请求网络");
 					}else {
 						Log.i("TAG", "滑动到底部，去请求网络");
-						mInformationAdapter.changeMoreStatus(0);
+						mInformationAdapter.changeMoreStatus(CollectionInformationAdapter.LOAD_MORE);
 						//延迟300毫秒后加载下一页
 						TimerTask task = new TimerTask()
 						{
@@ -538,13 +538,13 @@ public class MyCollectionActivity extends BaseActivity
 									// the end is found only when page 4 comes back empty.
 									if (list.size() == 0 && mCompanyPage != 1)
 									{
-										mCompanyAdapter.changeMoreStatus(1);
+										mCompanyAdapter.changeMoreStatus(CollectionCompanyAdapter.LOAD_END);
 										mIsCompanyEnd=true;
 									} else if (list.size() == 0 && mCompanyPage == 1) {
 										mCompanyRecyclerView.setVisibility(View.GONE);
 										rlCompanyNoData.setVisibility(View.VISIBLE);
 									} else if (list.size()<20&&mCompanyPage == 1){
-										mCompanyAdapter.changeMoreStatus(1);
+										mCompanyAdapter.changeMoreStatus(CollectionCompanyAdapter.LOAD_END);
 										mCompanyAdapter.upData(list, mIsCompanyMore);
 										mIsCompanyEnd=true;
 									}else {
@@ -609,13 +609,13 @@ public class MyCollectionActivity extends BaseActivity
 
 									if (list.size() == 0 && mProductPage != 1)
 									{
-										mProductAdapter.changeMoreStatus(1);
+										mProductAdapter.changeMoreStatus(CollectionProductAdapter.LOAD_END);
 										mIsProductEnd=true;
 									} else if (list.size() == 0 && mProductPage == 1) {
 										mProductRecyclerView.setVisibility(View.GONE);
 										rlProductNoData.setVisibility(View.VISIBLE);
 									} else if (list.size()<20&&mProductPage == 1){
-										mProductAdapter.changeMoreStatus(1);
+										mProductAdapter.changeMoreStatus(CollectionProductAdapter.LOAD_END);
 										mProductAdapter.upData(list, mIsProductMore);
 										mIsProductEnd=true;
 									}else {
@@ -671,13 +671,13 @@ public class MyCollectionActivity extends BaseActivity
 
 									if (list.size() == 0 && mInformationPage != 1)
 									{
-										mInformationAdapter.changeMoreStatus(1);
+										mInformationAdapter.changeMoreStatus(CollectionInformationAdapter.LOAD_END);
 										mIsInformationEnd=true;
 									} else if (list.size() == 0 && mInformationPage == 1) {
 										mInformationRecyclerView.setVisibility(View.GONE);
 										rlInformationNoData.setVisibility(View.VISIBLE);
 									} else if (list.size()<20&&mInformationPage == 1){
-										mInformationAdapter.changeMoreStatus(1);
+										mInformationAdapter.changeMoreStatus(CollectionInformationAdapter.LOAD_END);
 										mInformationAdapter.upData(list, mIsInformationMore);
 										mIsInformationEnd=true;
 									}else {

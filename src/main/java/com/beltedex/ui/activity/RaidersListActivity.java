@@ -100,8 +100,8 @@ public class RaidersListActivity extends BaseActivity {
                         Log.i("TAG", "数据已经全部加载完，不再去请求网络");
                     } else {
                         Log.i("TAG", "滑动到底部，去请求网络");
-                        // 0: 加载中
-                        mAdapter.changeMoreStatus(0);
+                        // 加载中
+                        mAdapter.changeMoreStatus(InformationAdapter.LOAD_MORE);
                         // changePage runs 300 ms later on the main thread.
                         TimerTask task = new TimerTask() {
                             @Override
@@ -177,8 +177,8 @@ public class RaidersListActivity extends BaseActivity {
                             // requests. An empty page 1 shows the no-data view in place of the
                             // list.
                             if (list.size() == 0 && mPage != 1) {
-                                // 1: 没有更多数据
-                                mAdapter.changeMoreStatus(1);
+                                // 没有更多数据
+                                mAdapter.changeMoreStatus(InformationAdapter.LOAD_END);
                                 mIsEnd = true;
                             } else if (list.size() == 0 && mPage == 1) {
                                 mRecyclerView.setVisibility(View.GONE);

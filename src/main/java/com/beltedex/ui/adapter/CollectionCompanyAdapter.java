@@ -35,7 +35,7 @@ public class CollectionCompanyAdapter extends RecyclerView.Adapter {
     List<Company> mList = new ArrayList<>();
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
-    private int load_more_status = 0;
+    private int load_more_status = LOAD_MORE;
 
     public static final int LOAD_MORE = 0;
     public static final int LOAD_END = 1;

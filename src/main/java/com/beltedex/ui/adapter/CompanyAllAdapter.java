@@ -43,7 +43,7 @@ public class CompanyAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final int LOAD_FIRST=3;//首次加载第一次进入fragment
 
     //默认是首次加载，此时隐藏尾部
-    private int load_more_status=3;
+    private int load_more_status=LOAD_FIRST;
     private int lastPosition = 0;
 
     public CompanyAllAdapter(Context context) {

@@ -42,7 +42,7 @@ public class InformationHotAdapter extends RecyclerView.Adapter {
     final Fragment mFragment;
     public static final int LOAD_MORE = 0;
     public static final int LOAD_END = 1;
-    private int load_more_status = 0;
+    private int load_more_status = LOAD_MORE;
     final Context mContext;
 
     public InformationHotAdapter(Context mContext, Fragment mFragment){

@@ -55,7 +55,7 @@ public class InformationNewsAdapter extends RecyclerView.Adapter {
     /**
      * Starts as LOAD_MORE, so the footer reads "loading" until changeMoreStatus is called.
      */
-    private int load_more_status = 0;
+    private int load_more_status = LOAD_MORE;
     /**
      * Allocated only in upData, with one entry per list item.
      */

@@ -204,7 +204,7 @@ public class InformationFragment extends BaseFragment {
                             // response arrives, not when the request was made.
                             if ((list.size() == 0) && (mNewsPage != 1)) {
                                 //是加载更多导致的，但没有更多数据
-                                mNewsAdapter.changeMoreStatus(1);
+                                mNewsAdapter.changeMoreStatus(InformationNewsAdapter.LOAD_END);
                                 mIsNewsEnd = true;
                             } else {
                                 // An empty first page hides the list and shows the no-data view in
@@ -260,7 +260,7 @@ public class InformationFragment extends BaseFragment {
                             // Same end-of-data rules as loadNewsData, for the hot list.
                             if ((list.size() == 0) && (mHotPage != 1)) {
                                 //是加载更多导致的，但没有更多数据
-                                mHotAdapter.changeMoreStatus(1);
+                                mHotAdapter.changeMoreStatus(InformationHotAdapter.LOAD_END);
                                 mIsHotEnd = true;
                             } else {
                                 if((list.size() == 0) && (mHotPage == 1)){
@@ -314,14 +314,14 @@ public class InformationFragment extends BaseFragment {
                             // Same end-of-data rule as loadNewsData for an empty later page.
                             if ((list.size() == 0) && (mGlobalPage != 1)) {
                                 //是加载更多导致的，但没有更多数据
-                                mGlobalsAdapter.changeMoreStatus(1);
+                                mGlobalsAdapter.changeMoreStatus(InformationGlobalAdapter.LOAD_END);
                                 mIsGlobalEnd = true;
                             } else {
                                 if((list.size() == 0) && (mGlobalPage == 1)){
                                     mGlobalRecyclerView.setVisibility(View.GONE);
                                     rlGlobalNoData.setVisibility(View.VISIBLE);
                                 }else if((mGlobalPage == 1) && (list.size() < 20)) {
-                                    mGlobalsAdapter.changeMoreStatus(1);
+                                    mGlobalsAdapter.changeMoreStatus(InformationGlobalAdapter.LOAD_END);
                                     mIsGlobalEnd = true;
                                     mGlobalsAdapter.upData(list, mIsGlobalMore);
                                 }else{
@@ -372,7 +372,7 @@ public class InformationFragment extends BaseFragment {
                             // token.
                             if ((list.size() == 0) && (mNewsPage != 1)) {
                                 //是加载更多导致的，但没有更多数据
-                                mNewsAdapter.changeMoreStatus(1);
+                                mNewsAdapter.changeMoreStatus(InformationNewsAdapter.LOAD_END);
                                 mIsNewsEnd = true;
                             } else {
                                 if((list.size() == 0) && (mNewsPage == 1)){
@@ -425,7 +425,7 @@ public class InformationFragment extends BaseFragment {
                             // token.
                             if ((list.size() == 0) && (mHotPage != 1)) {
                                 //是加载更多导致的，但没有更多数据
-                                mHotAdapter.changeMoreStatus(1);
+                                mHotAdapter.changeMoreStatus(InformationHotAdapter.LOAD_END);
                                 mIsHotEnd = true;
                             } else {
                                 if((list.size() == 0) && (mHotPage == 1)){
@@ -478,7 +478,7 @@ public class InformationFragment extends BaseFragment {
                             // state is reached only when a later page comes back empty.
                             if ((list.size() == 0) && (mGlobalPage != 1)) {
                                 //是加载更多导致的，但没有更多数据
-                                mGlobalsAdapter.changeMoreStatus(1);
+                                mGlobalsAdapter.changeMoreStatus(InformationGlobalAdapter.LOAD_END);
                                 mIsGlobalEnd = true;
                             } else {
                                 if((list.size() == 0) && (mGlobalPage == 1)){
@@ -595,7 +595,7 @@ public class InformationFragment extends BaseFragment {
                         Log.i("TAG", "滑动到底部，去请求网络");
                         // The footer is switched to state 0 before the network check, so it is set
                         // even when the request is then skipped with the offline toast.
-                        mNewsAdapter.changeMoreStatus(0);
+                        mNewsAdapter.changeMoreStatus(InformationNewsAdapter.LOAD_MORE);
 
                         if(!NetUtils.isConnected(getActivity())){
                             Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -636,7 +636,7 @@ public class InformationFragment extends BaseFragment {
                     if (mIsHotEnd) {
                         Log.i("TAG", "数据已经全部加载完，不再去请求网络");
                     } else {
-                        mHotAdapter.changeMoreStatus(0);
+                        mHotAdapter.changeMoreStatus(InformationHotAdapter.LOAD_MORE);
 
                         if(!NetUtils.isConnected(getActivity())){
                             Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -675,7 +675,7 @@ public class InformationFragment extends BaseFragment {
                     if (mIsGlobalEnd) {
                         Log.i("TAG", "数据已经全部加载完，不再去请求网络");
                     } else {
-                        mGlobalsAdapter.changeMoreStatus(0);
+                        mGlobalsAdapter.changeMoreStatus(InformationGlobalAdapter.LOAD_MORE);
 
                         if(!NetUtils.isConnected(getActivity())){
                             Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
