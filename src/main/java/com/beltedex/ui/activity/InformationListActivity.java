@@ -28,7 +28,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -144,10 +143,10 @@ public class InformationListActivity extends BaseActivity {
                         Log.i("TAG", "数据已经全部加载完，不再去请求网络");
                     } else {
                         Log.i("TAG", "滑动到底部，去请求网络");
-                        // Status 0 is set before a page is requested. Status 1 is set once no more
+                        // LOAD_MORE is set before a page is requested. LOAD_END is set once no more
                         // pages are expected.
                         mAdapter.changeMoreStatus(InformationAdapter.LOAD_MORE);
-                        TimerTask task = new TimerTask() {
+                        Runnable task = new Runnable() {
                             @Override
                             public void run() {
                                 changePage();

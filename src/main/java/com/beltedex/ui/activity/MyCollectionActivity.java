@@ -37,7 +37,6 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimerTask;
 
 public class MyCollectionActivity extends BaseActivity
 {
@@ -266,7 +265,7 @@ public class MyCollectionActivity extends BaseActivity
 						Log.i("TAG", "滑动到底部，去请求网络");
 						mCompanyAdapter.changeMoreStatus(CollectionCompanyAdapter.LOAD_MORE);
 						//延迟300毫秒后加载下一页
-						TimerTask task = new TimerTask()
+						Runnable task = new Runnable()
 						{
 							@Override
 							public void run()
@@ -338,7 +337,7 @@ public class MyCollectionActivity extends BaseActivity
 						Log.i("TAG", "滑动到底部，去请求网络");
 						mProductAdapter.changeMoreStatus(CollectionProductAdapter.LOAD_MORE);
 						//延迟300毫秒后加载下一页
-						TimerTask task = new TimerTask()
+						Runnable task = new Runnable()
 						{
 							@Override
 							public void run()
@@ -404,7 +403,7 @@ public class MyCollectionActivity extends BaseActivity
 						Log.i("TAG", "滑动到底部，去请求网络");
 						mInformationAdapter.changeMoreStatus(CollectionInformationAdapter.LOAD_MORE);
 						//延迟300毫秒后加载下一页
-						TimerTask task = new TimerTask()
+						Runnable task = new Runnable()
 						{
 							@Override
 							public void run()

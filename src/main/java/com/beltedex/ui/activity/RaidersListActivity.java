@@ -26,7 +26,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
-import java.util.TimerTask;
 
 /**
  * Paged list of Information items for the "label" extra. The first load and every scroll-to-bottom
@@ -103,7 +102,7 @@ public class RaidersListActivity extends BaseActivity {
                         // 加载中
                         mAdapter.changeMoreStatus(InformationAdapter.LOAD_MORE);
                         // changePage runs 300 ms later on the main thread.
-                        TimerTask task = new TimerTask() {
+                        Runnable task = new Runnable() {
                             @Override
                             public void run() {
                                 changePage();

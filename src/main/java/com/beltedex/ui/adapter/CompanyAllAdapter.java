@@ -68,8 +68,7 @@ public class CompanyAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // The footer is always the last position. For example, with 5 companies getItemCount is 6
         // and position 5 is the footer.
-        int viewType = position+1 == getItemCount() ? TYPE_FOOTER : TYPE_ITEM;
-        return viewType;
+        return position+1 == getItemCount() ? TYPE_FOOTER : TYPE_ITEM;
     }
 
     @Override

@@ -41,7 +41,6 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -199,7 +198,7 @@ public class InformationFragment extends BaseFragment {
                         @Override
                         public void onNext(List<Information> list) {
                             // An empty list on any page but 1 means paging has run out. The footer
-                            // goes to state 1, and mIsNewsEnd blocks further bottom-of-list loads
+                            // goes to LOAD_END, and mIsNewsEnd blocks further bottom-of-list loads
                             // until a pull-to-refresh clears it. mNewsPage is read when the
                             // response arrives, not when the request was made.
                             if ((list.size() == 0) && (mNewsPage != 1)) {
@@ -514,9 +513,9 @@ public class InformationFragment extends BaseFragment {
         // The same layout is inflated three times so each tab has its own view tree. The lookups
         // below search each tree, so the same ids resolve to separate widgets. Inflating with a
         // null parent drops the root's layout_ attributes from the XML.
-        mPolicyNewsView = (View) mLayoutInflater.inflate(R.layout.information_recyclerview_list, null);
-        mHotProductView = (View) mLayoutInflater.inflate(R.layout.information_recyclerview_list, null);
-        mGlobalView = (View) mLayoutInflater.inflate(R.layout.information_recyclerview_list, null);
+        mPolicyNewsView = mLayoutInflater.inflate(R.layout.information_recyclerview_list, null);
+        mHotProductView = mLayoutInflater.inflate(R.layout.information_recyclerview_list, null);
+        mGlobalView = mLayoutInflater.inflate(R.layout.information_recyclerview_list, null);
 
         rlNewsNoNet = mPolicyNewsView.findViewById(R.id.no_network_busy);
         rlHotNoNet = mHotProductView.findViewById(R.id.no_network_busy);
@@ -593,7 +592,7 @@ public class InformationFragment extends BaseFragment {
                         Log.i("TAG", "数据已经全部加载完，不再去请求网络");
                     } else {
                         Log.i("TAG", "滑动到底部，去请求网络");
-                        // The footer is switched to state 0 before the network check, so it is set
+                        // The footer is switched to LOAD_MORE before the network check, so it is set
                         // even when the request is then skipped with the offline toast.
                         mNewsAdapter.changeMoreStatus(InformationNewsAdapter.LOAD_MORE);
 
@@ -602,7 +601,7 @@ public class InformationFragment extends BaseFragment {
                         }else{
                             // After 300 ms on the main thread, changeNewsPage advances the page and
                             // emits it, which starts the request for the next page.
-                            TimerTask task = new TimerTask() {
+                            Runnable task = new Runnable() {
                                 @Override
                                 public void run() {
                                     changeNewsPage();
@@ -641,7 +640,7 @@ public class InformationFragment extends BaseFragment {
                         if(!NetUtils.isConnected(getActivity())){
                             Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
                         }else{
-                            TimerTask task = new TimerTask() {
+                            Runnable task = new Runnable() {
                                 @Override
                                 public void run() {
                                     changeHotPage();
@@ -680,7 +679,7 @@ public class InformationFragment extends BaseFragment {
                         if(!NetUtils.isConnected(getActivity())){
                             Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
                         }else{
-                            TimerTask task = new TimerTask() {
+                            Runnable task = new Runnable() {
                                 @Override
                                 public void run() {
                                     changeGlobalPage();
@@ -973,8 +972,7 @@ public class InformationFragment extends BaseFragment {
 
         @Override
         public int getCount() {//获得size
-            int count = mViewList.size();
-            return count;
+            return mViewList.size();
         }
 
         @Override
