@@ -56,8 +56,8 @@ public class RankAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).tvEnglishName.setText(company.getEnglishName());
 
         GlideUtils.loadImageView(mContext, company.getLogo(), ((MyViewHolder) holder).ivCompanyLogo);
-        List<String> mList2 = new ArrayList<>(0);
-        List<String> mList;
+        List<String> shownTags = new ArrayList<>(0);
+        List<String> tagList;
         String tag;
         String[] temp;
         if (company.getTags() != null) {
@@ -66,13 +66,13 @@ public class RankAdapter extends RecyclerView.Adapter {
             // "a" and "b". Trailing empty pieces are dropped by split, so "a," gives only "a". An
             // empty string gives one chip with no text.
             temp = tag.split("\\,");
-            mList = Arrays.asList(temp);
-            if (mList != null) {
-                if (mList.size() >= 2) {
-                    mList2.add(mList.get(0));
-                    mList2.add(mList.get(1));
+            tagList = Arrays.asList(temp);
+            if (tagList != null) {
+                if (tagList.size() >= 2) {
+                    shownTags.add(tagList.get(0));
+                    shownTags.add(tagList.get(1));
                 }else{
-                    mList2.addAll(mList);
+                    shownTags.addAll(tagList);
                 }
             }
         }
@@ -80,8 +80,8 @@ public class RankAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).llTag.removeAllViews();
         // The tag row is cleared just above because holders are recycled. Without that, chips from
         // the item bound before would stay in the row.
-        if (mList2.size() > 0) {
-            for (String s : mList2) {
+        if (shownTags.size() > 0) {
+            for (String s : shownTags) {
                 CheckBox box = (CheckBox) LayoutInflater.from(mContext).inflate(R.layout.item_tagcloud, null);
                 box.setText(s);
                 box.setTextColor(mContext.getResources().getColor(R.color.blue));

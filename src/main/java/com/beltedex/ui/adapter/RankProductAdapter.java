@@ -56,8 +56,8 @@ public class RankProductAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).tvEnglishName.setText("承保公司："+product.getCompanyName());
 
         GlideUtils.loadImageView(mContext, product.getCompanyLogo(), ((MyViewHolder) holder).ivCompanyLogo);
-        List<String> mList2 = new ArrayList<>(0);
-        List<String> mList;
+        List<String> shownTags = new ArrayList<>(0);
+        List<String> tagList;
         String tag;
         String[] temp;
         if (product.getTags() != null) {
@@ -65,13 +65,13 @@ public class RankProductAdapter extends RecyclerView.Adapter {
             // Only the first two comma-separated tags are kept, so "a,b,c" shows "a" and "b".
             // Trailing empty pieces are dropped, and an empty string yields one chip with no text.
             temp = tag.split("\\,");
-            mList = Arrays.asList(temp);
-            if (mList != null) {
-                if (mList.size() >= 2) {
-                    mList2.add(mList.get(0));
-                    mList2.add(mList.get(1));
+            tagList = Arrays.asList(temp);
+            if (tagList != null) {
+                if (tagList.size() >= 2) {
+                    shownTags.add(tagList.get(0));
+                    shownTags.add(tagList.get(1));
                 }else{
-                    mList2.addAll(mList);
+                    shownTags.addAll(tagList);
                 }
             }
         }
@@ -79,8 +79,8 @@ public class RankProductAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).llTag.removeAllViews();
         // The row's chips were removed just above because holders are recycled. Otherwise tags of
         // an earlier product would remain.
-        if (mList2.size() > 0) {
-            for (String s : mList2) {
+        if (shownTags.size() > 0) {
+            for (String s : shownTags) {
                 CheckBox box = (CheckBox) LayoutInflater.from(mContext).inflate(R.layout.item_tagcloud, null);
                 box.setText(s);
                 box.setTextColor(mContext.getResources().getColor(R.color.blue));

@@ -53,8 +53,8 @@ public class SearchResultCompanyAdapter extends RecyclerView.Adapter {
         ((MyViewHolder)holder).tvEnglishName.setText(company.getEnglishName());
         ((MyViewHolder)holder).tvName.setText(company.getCompanyName());
         GlideUtils.loadImageView(mContext, company.getLogo(), ((MyViewHolder)holder).ivLogo);
-        List<String> mList2 = new ArrayList<>(0);
-        List<String> mList;
+        List<String> shownTags = new ArrayList<>(0);
+        List<String> tagList;
         String tag;
         String[] temp;
         if (company.getTags() != null) {
@@ -62,13 +62,13 @@ public class SearchResultCompanyAdapter extends RecyclerView.Adapter {
             // Only the first two comma-separated tags become chips, so "a,b,c" shows "a" and "b".
             // An empty tags string gives one chip with no text.
             temp = tag.split("\\,");
-            mList = Arrays.asList(temp);
-            if (mList != null) {
-                if (mList.size() >= 2) {
-                    mList2.add(mList.get(0));
-                    mList2.add(mList.get(1));
+            tagList = Arrays.asList(temp);
+            if (tagList != null) {
+                if (tagList.size() >= 2) {
+                    shownTags.add(tagList.get(0));
+                    shownTags.add(tagList.get(1));
                 }else{
-                    mList2.addAll(mList);
+                    shownTags.addAll(tagList);
                 }
             }
         }
@@ -76,8 +76,8 @@ public class SearchResultCompanyAdapter extends RecyclerView.Adapter {
         ((MyViewHolder)holder).llTag.removeAllViews();
         // The tag row was emptied just above because recycled holders would otherwise keep chips
         // from a previous company.
-        if (mList2.size() > 0) {
-            for (String s : mList2) {
+        if (shownTags.size() > 0) {
+            for (String s : shownTags) {
                 CheckBox box = (CheckBox) LayoutInflater.from(mContext).inflate(R.layout.item_tagcloud, null);
                 box.setText(s);
                 box.setTextColor(mContext.getResources().getColor(R.color.blue));
