@@ -56,12 +56,12 @@ public class SettingActivity extends BaseActivity {
                 if (!NetUtils.isConnected(this)) {
                     Toast.makeText(this, "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(this, WebViewActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(this, WebViewActivity.class);
                     // The page URL is built on ApiClient's base URL and passed to WebViewActivity
                     // under "url".
-                    intent1.putExtra("url", ApiClient.getBaseUrl() + "/web/main/favour");
-                    startActivity(intent1);
+                    intent.putExtra("url", ApiClient.getBaseUrl() + "/web/main/favour");
+                    startActivity(intent);
 
                 }
 

@@ -48,9 +48,9 @@ public class FindFragment extends BaseFragment {
                 if (!NetUtils.isConnected(getActivity())) {
                     Toast.makeText(getActivity(), "亲，没有网络，请检查网络！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent1 = new Intent(getActivity(), RankListActivity.class);
-                    intent1.putExtra("label","company");
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), RankListActivity.class);
+                    intent.putExtra("label","company");
+                    startActivity(intent);
                 }
                 break;
             case R.id.iv_product_rank:
