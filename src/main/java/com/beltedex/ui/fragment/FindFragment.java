@@ -29,10 +29,10 @@ public class FindFragment extends BaseFragment {
     }
 
     /**
-     * The fifth bound id is a raw number with no matching case in the switch. Clicks on it pass
+     * The fifth bound id, tv_find_more, has no matching case in the switch. Clicks on it pass
      * through and do nothing.
      */
-    @OnClick({R.id.iv_company_rank,R.id.iv_product_rank,R.id.tv_company_list,R.id.tv_knowledge,2131558631})
+    @OnClick({R.id.iv_company_rank,R.id.iv_product_rank,R.id.tv_company_list,R.id.tv_knowledge,R.id.tv_find_more})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_company_list:

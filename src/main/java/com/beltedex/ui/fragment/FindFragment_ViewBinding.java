@@ -59,7 +59,7 @@ public class FindFragment_ViewBinding<T extends FindFragment> implements Unbinde
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131558631, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_find_more, "method 'onClick'");
     view2131558631 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
