@@ -82,11 +82,12 @@ public class CollectionTest extends AppTestCase {
         return page(screen, tab).findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Selects the tab and answers its list's row, once laid out. */
+    /** Selects the tab and answers its list's row once loaded (the footer follows it) and laid out. */
     private static View row(MyCollectionActivity screen, int tab, int position) {
         ((TabLayout) screen.findViewById(R.id.tablayout_mycollection)).getTabAt(tab).select();
         RecyclerView list = list(screen, tab);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        await(() -> list.getAdapter().getItemCount() > position + 1
+                && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
