@@ -77,11 +77,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void hideSystemUI() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            View localView = getWindow().getDecorView();
+            View decorView = getWindow().getDecorView();
             // LAYOUT_FULLSCREEN with LAYOUT_STABLE lets content draw behind the status bar while
             // the layout insets stay fixed.
-            int i = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            localView.setSystemUiVisibility(i);
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);//状态栏设置成透明状态
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
@@ -93,9 +93,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showSystemUI() {
         // Below Lollipop this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            View localView = getWindow().getDecorView();
-            int i = View.SYSTEM_UI_FLAG_VISIBLE;
-            localView.setSystemUiVisibility(i);
+            View decorView = getWindow().getDecorView();
+            int option = View.SYSTEM_UI_FLAG_VISIBLE;
+            decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.BLACK);
         }
     }
