@@ -176,8 +176,8 @@ public class CollectionCompanyAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void collection(String token, String type, int id) {
-        ApiClient.getInstance().getProxy().collectionContent(token, type, id)
+    private void collection(String type, String token, int id) {
+        ApiClient.getInstance().getProxy().collectionContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {

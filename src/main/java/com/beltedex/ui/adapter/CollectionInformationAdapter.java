@@ -219,8 +219,8 @@ public class CollectionInformationAdapter extends RecyclerView.Adapter {
      * The request runs on the io scheduler and its result is delivered on the main thread. The
      * mapped response string is ignored, and errors go to ApiResult's default handling.
      */
-    private void collection(String token, String id, int type) {
-        ApiClient.getInstance().getProxy().collectionContent(token, id, type)
+    private void collection(String type, String token, int id) {
+        ApiClient.getInstance().getProxy().collectionContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {

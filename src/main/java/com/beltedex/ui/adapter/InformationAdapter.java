@@ -254,8 +254,8 @@ public class InformationAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void collection(String token, String type, int id){
-        ApiClient.getInstance().getProxy().collectionContent(token, type, id)
+    private void collection(String type, String token, int id){
+        ApiClient.getInstance().getProxy().collectionContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -286,8 +286,8 @@ public class InformationAdapter extends RecyclerView.Adapter {
      * The request runs on the io scheduler and callbacks arrive on the main thread. The response
      * body is ignored, and errors are left to ApiResult.
      */
-    private void zan(String token, String type, String id){
-        ApiClient.getInstance().getProxy().zanContent(token, type, id)
+    private void zan(String type, String token, String id){
+        ApiClient.getInstance().getProxy().zanContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -331,16 +331,16 @@ public class InformationAdapter extends RecyclerView.Adapter {
      * This sets the collected flag to "true" or "false" on every row whose id matches, then
      * rebinds those rows.
      */
-    public void updataView(boolean bool, int id) {
-        String type;
-        if(bool){
-            type = "true";
+    public void updataView(boolean collected, int id) {
+        String isCollect;
+        if(collected){
+            isCollect = "true";
         }else {
-            type = "false";
+            isCollect = "false";
         }
         for (int i = 0; i< mList.size(); i++){
             if(mList.get(i).getId().equals(Integer.toString(id))){
-                mList.get(i).setCollected(type);
+                mList.get(i).setCollected(isCollect);
                 mList.set(i, mList.get(i));
                 this.notifyItemChanged(i);
             }

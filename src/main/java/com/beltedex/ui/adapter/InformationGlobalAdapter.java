@@ -60,8 +60,8 @@ public class InformationGlobalAdapter extends RecyclerView.Adapter {
 
     private int load_more_status = LOAD_MORE;
 
-    private void collection(String token, String type, int id) {
-        ApiClient.getInstance().getProxy().collectionContent(token, type, id)
+    private void collection(String type, String token, int id) {
+        ApiClient.getInstance().getProxy().collectionContent(type, token, id)
                 .subscribeOn(Schedulers.io())               //在 IO 线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())  //回到主线程去处理请求结果
                 .map(new Function<RestResult<String>, String>() {
@@ -88,10 +88,10 @@ public class InformationGlobalAdapter extends RecyclerView.Adapter {
                 });
     }
 
-    private void zan(String token, String type, String id) {
+    private void zan(String type, String token, String id) {
         // The request runs on the IO thread and the result is delivered on the main thread. Errors
         // are passed to ApiResult's handler.
-        ApiClient.getInstance().getProxy().zanContent(token, type, id)
+        ApiClient.getInstance().getProxy().zanContent(type, token, id)
                 .subscribeOn(Schedulers.io())               //在 IO 线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())  //回到主线程去处理请求结果
                 .map(new Function<RestResult<String>, String>() {

@@ -276,8 +276,8 @@ public class InformationHotAdapter extends RecyclerView.Adapter {
     /**
      * 收藏
      */
-    private void collection(String token, String idtModel, int idtid){
-        ApiClient.getInstance().getProxy().collectionContent( token, idtModel, idtid)
+    private void collection(String type, String token, int id){
+        ApiClient.getInstance().getProxy().collectionContent( type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -307,10 +307,8 @@ public class InformationHotAdapter extends RecyclerView.Adapter {
     /**
      * 点赞
      */
-    private void zan(String idtModel, String token, String idtid){
-        // Argument order here is model, token, id, which differs from collection, where the token
-        // comes first.
-        ApiClient.getInstance().getProxy().zanContent( idtModel, token, idtid)
+    private void zan(String type, String token, String id){
+        ApiClient.getInstance().getProxy().zanContent( type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -352,10 +350,10 @@ public class InformationHotAdapter extends RecyclerView.Adapter {
     }
 
     public void updataView( boolean isCollection, int id){
-        String boo = isCollection? "true" :"false";
+        String isCollect = isCollection? "true" :"false";
         for(int i=0; i < mList.size(); i++){
             if(mList.get(i).getId().equals(Integer.toString(id))){
-                mList.get(i).setCollected(boo);
+                mList.get(i).setCollected(isCollect);
                 mList.set(i, mList.get(i));
                 notifyItemChanged(i);
             }

@@ -200,10 +200,10 @@ public class InformationNewsAdapter extends RecyclerView.Adapter {
     /**
      * 收藏
      */
-    private void collection(String token, String type, int id) {
+    private void collection(String type, String token, int id) {
 
         ApiClient.getInstance().getProxy()
-                .collectionContent(token, type, id)
+                .collectionContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -228,10 +228,10 @@ public class InformationNewsAdapter extends RecyclerView.Adapter {
                 });
     }
 
-    private void zan(String token, String type, String id) {
+    private void zan(String type, String token, String id) {
 
         ApiClient.getInstance().getProxy()
-                .zanContent(token, type, id)
+                .zanContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -273,10 +273,10 @@ public class InformationNewsAdapter extends RecyclerView.Adapter {
     }
     public void updataView(boolean collected, int id) {
         // Stored as "true"/"false" because binding compares against the string "true".
-        String is=collected?"true":"false";
+        String isCollect=collected?"true":"false";
         for (int k = 0; k < mList.size(); k++) {
             if (mList.get(k).getId().equals(Integer.toString(id))) {
-                mList.get(k).setCollected(is);
+                mList.get(k).setCollected(isCollect);
                 mList.set(k, mList.get(k));
                 notifyItemChanged(k);
             }

@@ -91,8 +91,8 @@ public class SearchResultInfoAdapter extends RecyclerView.Adapter {
      * discarded and errors go to ApiResult's own handling. Here id is an int, while zan takes it
      * as a String.
      */
-    private void collection(String token, String type, int id) {
-        ApiClient.getInstance().getProxy().collectionContent(token, type, id)
+    private void collection(String type, String token, int id) {
+        ApiClient.getInstance().getProxy().collectionContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
@@ -120,9 +120,9 @@ public class SearchResultInfoAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void zan(String token, String type, String id) {
+    private void zan(String type, String token, String id) {
 
-        ApiClient.getInstance().getProxy().zanContent(token, type, id)
+        ApiClient.getInstance().getProxy().zanContent(type, token, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<RestResult<String>, String>() {
