@@ -51,7 +51,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private List<Information> mGlobalFindList = new ArrayList<>();
     private List<Information> mGlobalFindTopList = new ArrayList<>();
-    private List<Information> mGlobalFindboBottomList = new ArrayList<>();
+    private List<Information> mGlobalFindBottomList = new ArrayList<>();
 
     private ArrayList<ADInfo> globalFindInfos = new ArrayList<>();
 
@@ -132,11 +132,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
                 }
                 ((GlobalViewHolder) holder).cycleviewGlobal.setImageResources(globalFindInfos, mAdCycleViewListener);
 
-                if (mGlobalFindboBottomList.size() != 0){
+                if (mGlobalFindBottomList.size() != 0){
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     ((GlobalViewHolder) holder).globalRecyclerView.setLayoutManager(linearLayoutManager);
-                    GlobalFindAdapter adapter = new GlobalFindAdapter(mContext,mGlobalFindboBottomList);
+                    GlobalFindAdapter adapter = new GlobalFindAdapter(mContext,mGlobalFindBottomList);
                     ((GlobalViewHolder) holder).globalRecyclerView.setAdapter(adapter);
                 } else {
                     ((GlobalViewHolder) holder).globalRecyclerView.setAdapter(null);
@@ -270,7 +270,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
         mHotInformationsList.clear();
         mGlobalFindList.clear();
         mGlobalFindTopList.clear();
-        mGlobalFindboBottomList.clear();
+        mGlobalFindBottomList.clear();
         globalFindInfos.clear();
         mNoteList.clear();
     }
@@ -310,7 +310,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
                     if ("1".equals(mGlobalFindList.get(i).getShowType())){
                         mGlobalFindTopList.add(mGlobalFindList.get(i));
                     }else if ("2".equals(mGlobalFindList.get(i).getShowType())){
-                        mGlobalFindboBottomList.add(mGlobalFindList.get(i));
+                        mGlobalFindBottomList.add(mGlobalFindList.get(i));
                     }
                 }
             }
